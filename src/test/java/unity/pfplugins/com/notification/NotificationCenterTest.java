@@ -126,6 +126,7 @@ public class NotificationCenterTest {
     @Test
     public void theAlarmShowsTheNotificationAndATapOpensTheGame() throws Exception {
         schedule(7, "Reward", true);
+        schedule(8, "Other", true);
         Notification shown = fire(7);
         assertEquals("Reward", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -133,10 +134,12 @@ public class NotificationCenterTest {
         assertEquals(center.FindResourceIdByName("notification_icon", game, game), shown.getSmallIcon().getResId());
         assertTrue(shown.getLargeIcon() != null && (shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(Color.BLUE, shown.color);
-        assertArrayEquals(new String[]{"send.7"}, log());
+        assertArrayEquals(new String[]{"send.7", "send.8"}, log());
 
+        // Each notification has its own content intent, so a tap names its id.
         Activity content = tap(shown);
-        assertArrayEquals(new String[]{"click.7", "send.7"}, log());
+        tap(shadowOf(notificationManager).getNotification(8));
+        assertArrayEquals(new String[]{"click.7", "click.8", "send.7", "send.8"}, log());
         assertEquals(WebViewDelegate.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
         assertTrue(content.isFinishing());
     }
