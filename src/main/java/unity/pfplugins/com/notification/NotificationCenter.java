@@ -39,7 +39,7 @@ public class NotificationCenter extends BroadcastReceiver implements Serializabl
      * returns the Oreo subclass, which creates notification channels.
      */
     public static NotificationCenter InitializeImpl(Context context, Activity activity) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return new NotificationCenter(context, activity);
 
         return new NotificationCenterOreo(context, activity);
@@ -147,7 +147,7 @@ public class NotificationCenter extends BroadcastReceiver implements Serializabl
         intentContent.putExtra("id", id);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intentContent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             builder = new Notification.Builder(context);
         else
             builder = new Notification.Builder(context, channelId);
@@ -162,9 +162,9 @@ public class NotificationCenter extends BroadcastReceiver implements Serializabl
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconId));
 
         // A missing color extra gives 0, and that value is still applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(color);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setColorized(true);
             }
         }
