@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -25,9 +24,8 @@ public class NotificationLog {
         // String.
         String[] data = new String[prefs.size()];
 
-        Set<? extends Map.Entry<String, ?>> entrySet = prefs.entrySet();
         int i = 0;
-        for (Map.Entry<String, ?> entry : entrySet) {
+        for (Map.Entry<String, ?> entry : prefs.entrySet()) {
             data[i] = (String) entry.getValue();
             i++;
         }
