@@ -36,11 +36,11 @@ public class NotificationLog {
         getPreferences(context).edit().clear().commit();
     }
 
-    private static void doLog(Context context, String key, int id) {
+    private static void doLog(Context context, String event, int id) {
         SharedPreferences sharedPreferences = getPreferences(context);
         // Keys are random UUIDs, so repeated events for one id never overwrite each other.
         String guid = UUID.randomUUID().toString();
-        String val = key + "." + id;
+        String val = event + "." + id;
         sharedPreferences.edit().putString(guid, val).commit();
     }
 
