@@ -76,9 +76,9 @@ public class NotificationCenter extends BroadcastReceiver implements Serializabl
      */
     public void ScheduleNotification(Intent intent) {
         int showInterval = intent.getIntExtra("showInterval", 0);
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.SECOND, showInterval);
-        long timeInMillis = instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.SECOND, showInterval);
+        long timeInMillis = calendar.getTimeInMillis();
         AlarmManager am = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         int id = intent.getIntExtra("id", 0);
